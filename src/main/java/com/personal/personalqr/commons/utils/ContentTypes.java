@@ -1,0 +1,32 @@
+package com.personal.personalqr.commons.utils;
+
+/**
+ * Labels and numeric ids for each kind of scanned content. MYQRS and ALL have no id, so
+ * getItemTypeId maps them to TEXT_TYPE.
+ */
+public class ContentTypes {
+
+	public static final String TEXT = "TEXTO LIBRE";
+	public static final String URI = "WEB";
+	public static final String SMS = "SMS";
+	public static final String EMAIL = "MAIL";
+	public static final String PHONE = "TELEFONO";
+	public static final String CONTACT = "CONTACTO";
+	public static final String EVENT = "EVENTO";
+	public static final String MYQRS = "QR CREADOS";
+	public static final String ALL = "TODOS";
+	
+	/**
+	 * FormatTextResult.formatText switches on the literal values 3 to 7, so renumbering these ids
+	 * changes its output.
+	 */
+	public static int TEXT_TYPE = 1;
+	public static int URI_TYPE = 2;
+	public static int SMS_TYPE = 3;
+	public static int EMAIL_TYPE = 4;
+	public static int PHONE_TYPE = 5;
+	public static int CONTACT_TYPE = 6;
+	public static int EVENT_TYPE = 7;
+	
+	public static final String[] CONTENT = {MYQRS,ALL,URI,SMS,CONTACT,EMAIL,EVENT,PHONE,TEXT};
+}
