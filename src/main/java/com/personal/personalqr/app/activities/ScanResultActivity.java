@@ -107,7 +107,7 @@ public class ScanResultActivity extends SherlockActivity implements
 		model.closeCamera();
 		if (!hasSurface) {
 			Log.i("ScanResultActivity", "HASSURFACE");
-			final SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+			final SurfaceView surfaceView = (SurfaceView) findViewById(R.id.result_view);
 			final SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.removeCallback(this);
 		}
@@ -281,11 +281,15 @@ public class ScanResultActivity extends SherlockActivity implements
 	}
 	
 	/**
-	 * The listener picked for the result type attaches its action to the content container.
+	 * The listener picked for the result type attaches its action to the content container. With
+	 * the automatic-action setting on, a scanned result (camera or file) runs that action at once.
 	 */
 	private void setListener(){
 		ScanResultListener listener = ScanResultListenerFactory.getScanResultListener(model.getResultType(), this, model.getScanResult());
 		listener.setAction(qrContentContainer);
+		if (listener.checkConfigAuto() && !isFromHistory && !isFromCreate) {
+			listener.setAutomaticAction();
+		}
 	}
 	
 	/**
