@@ -6,16 +6,14 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.EnumMap;
-import java.util.Map;
+import java.nio.charset.Charset;
 
 /**
- * Draws text as a QR code, black on white, sized to fit the screen.
+ * Draws text as a QR code, black on white, sized to fit the screen. Text is written as UTF-8.
  */
 public class EncodeService {
 
@@ -30,11 +28,13 @@ public class EncodeService {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int dimension = Math.min(metrics.widthPixels, metrics.heightPixels) * 7 / 8;
 
-		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		// The UTF-8 bytes go in ZXing's default ISO-8859-1 byte mode, and readers take them as
+		// UTF-8. A CHARACTER_SET hint would add a header that ZXing 2.0 leaves out when it sizes
+		// the code, so some contents would not fit.
+		String bytes = new String(content.getBytes(Charset.forName("UTF-8")), Charset.forName("ISO-8859-1"));
 		BitMatrix matrix;
 		try {
-			matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, dimension, dimension, hints);
+			matrix = new QRCodeWriter().encode(bytes, BarcodeFormat.QR_CODE, dimension, dimension);
 		} catch (WriterException e) {
 			Log.w(TAG, e);
 			return null;
