@@ -1,12 +1,13 @@
 package com.personal.personalqr.commons.camera;
 
 import android.hardware.Camera;
-import android.os.Handler;
 import android.util.Log;
 
+import com.personal.personalqr.app.viewmodel.ScanActivityViewModel;
+
 /**
- * Sends the handler its message a short while after each auto-focus, so the handler can ask for
- * the next one.
+ * Tells the scan view model that a focus run has ended, and sends it its message a short while
+ * later, so it can ask for the next one.
  */
 final class AutoFocusCallback implements Camera.AutoFocusCallback {
 
@@ -14,20 +15,21 @@ final class AutoFocusCallback implements Camera.AutoFocusCallback {
 
 	private static final long AUTOFOCUS_INTERVAL_MS = 1500L;
 
-	private Handler autoFocusHandler;
+	private ScanActivityViewModel scanViewModel;
 	private int autoFocusMessage;
 
-	void setHandler(Handler autoFocusHandler, int autoFocusMessage) {
-		this.autoFocusHandler = autoFocusHandler;
+	void setDelegate(ScanActivityViewModel scanViewModel, int autoFocusMessage) {
+		this.scanViewModel = scanViewModel;
 		this.autoFocusMessage = autoFocusMessage;
 	}
 
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		if (autoFocusHandler != null) {
-			autoFocusHandler.sendMessageDelayed(autoFocusHandler.obtainMessage(autoFocusMessage, success),
+		if (scanViewModel != null) {
+			scanViewModel.setAutofocoRun(false);
+			scanViewModel.sendMessageDelayed(scanViewModel.obtainMessage(autoFocusMessage, success),
 					AUTOFOCUS_INTERVAL_MS);
-			autoFocusHandler = null;
+			scanViewModel = null;
 		} else {
 			Log.d(TAG, "Got auto-focus callback, but no handler for it");
 		}

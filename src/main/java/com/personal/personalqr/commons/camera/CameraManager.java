@@ -2,7 +2,6 @@ package com.personal.personalqr.commons.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import com.personal.personalqr.app.viewmodel.ScanActivityViewModel;
@@ -63,7 +62,7 @@ public final class CameraManager {
 		if (camera != null && previewing) {
 			camera.stopPreview();
 			previewCallback.setDelegate(null);
-			autoFocusCallback.setHandler(null, 0);
+			autoFocusCallback.setDelegate(null, 0);
 			previewing = false;
 		}
 	}
@@ -78,9 +77,9 @@ public final class CameraManager {
 		}
 	}
 
-	public void requestAutoFocus(Handler handler, int message) {
+	public void requestAutoFocus(ScanActivityViewModel scanViewModel, int message) {
 		if (camera != null && previewing) {
-			autoFocusCallback.setHandler(handler, message);
+			autoFocusCallback.setDelegate(scanViewModel, message);
 			camera.autoFocus(autoFocusCallback);
 		}
 	}

@@ -161,5 +161,19 @@ public class ScanActivityTest {
 		assertEquals("torch", HostCamera.opened.getParameters().getFlashMode());
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, flash);
 		assertEquals("off", HostCamera.opened.getParameters().getFlashMode());
+
+		ShadowCamera camera = shadowOf(HostCamera.opened);
+		camera.invokeAutoFocusCallback(true, HostCamera.opened);
+		for (int run = 0; run < 2; run++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			assertTrue("the next focus run is asked for", camera.hasRequestedAutoFocus());
+			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, flash);
+			assertEquals("left as it is while focusing", "off", HostCamera.opened.getParameters().getFlashMode());
+			camera.invokeAutoFocusCallback(true, HostCamera.opened);
+			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, flash);
+			assertEquals("torch", HostCamera.opened.getParameters().getFlashMode());
+			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, flash);
+			assertEquals("off", HostCamera.opened.getParameters().getFlashMode());
+		}
 	}
 }
