@@ -74,13 +74,12 @@ public class LegalsActivity extends SherlockActivity implements
 		okButton.setOnClickListener(acceptOnClick);
 		okButton.setEnabled(true);
 		getSupportActionBar().setTitle(getString(R.string.legals_title_bar));
+		checkLegals();
 
 		// The download goal is reported only on the first run.
 		if (model.isFirsTime()) {
 			adTrackerReport();
 		}
-
-		checkLegals();
 	}
 
 	private void adTrackerReport() {

@@ -3,6 +3,7 @@ package com.personal.personalqr.app.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Menu;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,12 @@ public class StartAndHelpTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		String name = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
 		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+	}
+
+	/** How many download goals the ad-tracker stand-in has logged. */
+	private static long downloadGoals() {
+		return ShadowLog.getLogsForTag("IMAdTracker").stream()
+				.filter(log -> log.msg.startsWith("reportAppDownloadGoal")).count();
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {
@@ -56,6 +64,7 @@ public class StartAndHelpTest {
 		View accept = (View) legals.findViewById(R.id.accept_legals);
 		assertTrue(accept.isShown() && accept.isEnabled());
 		assertNull(shadowOf(legals).getNextStartedActivity());
+		assertEquals(1, downloadGoals());
 
 		accept.performClick();
 		assertTrue(new Session(app).getIsFirstTimeLegals());
@@ -87,6 +96,9 @@ public class StartAndHelpTest {
 		new Session(app).setHelp(false);
 		Activity legals = launch();
 		Intent toScan = next(legals, ScanActivity.class);
+		// The terms are a gate: Back on the scanner leaves the app instead of showing them again.
+		assertTrue((app.getPackageManager().getActivityInfo(legals.getComponentName(), 0).flags
+				& ActivityInfo.FLAG_NO_HISTORY) != 0);
 
 		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, toScan).setup().get();
 		assertNull(shadowOf(scan).getNextStartedActivity());
@@ -98,5 +110,6 @@ public class StartAndHelpTest {
 		assertNull(shadowOf(terms).getNextStartedActivity());
 		assertEquals(View.GONE, ((View) terms.findViewById(R.id.legals_buttons)).getVisibility());
 		assertTrue((terms.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		assertEquals("neither a later start nor the menu reports the download goal", 0, downloadGoals());
 	}
 }
