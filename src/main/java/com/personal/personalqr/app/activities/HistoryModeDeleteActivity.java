@@ -417,7 +417,6 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 					for (int i = 0; size > i; ++i) {
 						viewModel.deleteItem(qrHistory.get(i));
 					}
-					refreshView();
 					mMode = null;
 					allItemsSelectedCategory = false;
 					mode.finish();

@@ -78,6 +78,7 @@ public class HistoryModeDeleteActivityTest {
 
 		assertEquals(Arrays.asList("http://c.com", "hola"), contents(service.getQrs()));
 		Intent started = assertHistoryStarted(delete);
+		assertNull("history is started once", shadowOf(delete).getNextStartedActivity());
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, started).setup().get();
 		ViewPager pager = (ViewPager) history.findViewById(R.id.historypager);
 		pager.setCurrentItem(2);
