@@ -31,10 +31,9 @@ public class CreateActivityViewModel {
 
 	public QrHistory createItemHistory(String content, String type) {
 		Date today = Calendar.getInstance().getTime();
-		// hh is the 12-hour field and has no AM/PM marker, so 14:05:09 gives "02-05-09" as the
-		// time part.
+		// HH is the 24-hour field, so 14:05:09 gives "14-05-09" as the time part.
 		SimpleDateFormat formater = new SimpleDateFormat(
-				"hh-mm-ss-dd-MM-yyyy");
+				"HH-mm-ss-dd-MM-yyyy");
 		String date = formater.format(today);
 
 		int isCreated = 1;

@@ -69,7 +69,7 @@ public class EventScanResultListener extends ScanResultListener {
                     .putExtra(Events.TITLE, getSummary())
                     .putExtra(Events.DESCRIPTION, getDescription())
                     .putExtra(Events.EVENT_LOCATION, getLocation()).setFlags(
-                            Intent.FLAG_ACTIVITY_NO_HISTORY).setFlags(
+                            Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
 import com.personal.personalqr.app.viewdelegate.ScanResultActivityViewDelegate;
 
@@ -54,6 +55,11 @@ public class SMSScanResultListener extends ScanResultListener {
 	private void initSms(){
         super.init();
 		smsResult = (SMSParsedResult) parsedResult;
+		// Without a scan result (the QR image was not read back), the stored content is parsed.
+		if (smsResult == null) {
+			smsResult = (SMSParsedResult) ResultParser.parseResult(
+					new Result(delegate.getItem().getContent(), null, null, null));
+		}
 	}
 
 

@@ -168,7 +168,7 @@ public class FormatTextResult {
 	private static String formatContact(String content, boolean history) {
 
 		String org = null, dire = null, url = null, email_work = null, email_home = null, tel_cel = null, tel_work = null, tel_home = null, name = null;
-		String resultado = null;
+		String resultado = "";
 
 		VCardParser parser = new VCardParser();
 		VDataBuilder builder = new VDataBuilder();
@@ -224,14 +224,14 @@ public class FormatTextResult {
 
 				for (PropertyNode propertyNode : props) {
 					if ("TEL".equals(propertyNode.propName)) {
-						if (!(propertyNode.paramMap_TYPE.contains("CELL") && propertyNode.paramMap_TYPE
-								.contains("cell"))) {
+						// A cell phone wins; without one, the first phone is shown.
+						if (propertyNode.paramMap_TYPE.contains("CELL") || propertyNode.paramMap_TYPE
+								.contains("cell")) {
 							tel_cel = propertyNode.propValue;
-						} else {
+							break;
+						} else if (tel_cel == null) {
 							tel_cel = propertyNode.propValue;
 						}
-
-						break;
 					}
 				}
 				if (tel_cel != null) {

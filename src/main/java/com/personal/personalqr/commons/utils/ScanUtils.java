@@ -32,9 +32,8 @@ public class ScanUtils {
 	public static QrHistory getQrItemFromData(Result rawResult) {
 
 		String type = setTypeLabel(rawResult);
-		// hh is the 12-hour field and no AM/PM marker is written, so times twelve hours apart
-		// format alike.
-		SimpleDateFormat formater = new SimpleDateFormat("hh-mm-ss-dd-MM-yyyy");
+		// HH is the 24-hour field, so times twelve hours apart format differently.
+		SimpleDateFormat formater = new SimpleDateFormat("HH-mm-ss-dd-MM-yyyy");
 		String sDate = formater.format(new Date(rawResult.getTimestamp()));
 
 		QrHistory qrItem = new QrHistory(rawResult.getText(), sDate, type,0);
@@ -147,14 +146,14 @@ public class ScanUtils {
 		final DateFormat DATE_TIME_FORMAT = new SimpleDateFormat(
 				"yyyyMMdd'T'HHmmss", Locale.getDefault());
 		
-		final SimpleDateFormat DATE_FORMAT_CREATE = new SimpleDateFormat("hhmmssddMMyyyy", Locale.getDefault());
+		final SimpleDateFormat DATE_FORMAT_CREATE = new SimpleDateFormat("HHmmssddMMyyyy", Locale.getDefault());
 
 		Date date;
 		long initialTime = 0;
 
-		// Length picks the format. 13 characters use hhmmssddMMyyyy, 8 a GMT date, and anything
+		// Length picks the format. 14 characters use HHmmssddMMyyyy, 8 a GMT date, and anything
 		// else a local date-time from the first 15 characters.
-		if(when.length() == 13){
+		if(when.length() == 14){
 			
 			date = DATE_FORMAT_CREATE.parse(when, new ParsePosition(0));
 			initialTime = date.getTime();

@@ -164,7 +164,8 @@ public class DecodeService {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
             try {
-                rawResult = multiFormatReader.decode(bitmap);
+                // decodeWithState keeps the hints given to reset; decode would drop them.
+                rawResult = multiFormatReader.decodeWithState(bitmap);
             } catch (ReaderException re) {
                 // continue
             } finally {

@@ -60,8 +60,8 @@ public class HistoryService {
 
     @SuppressLint("SimpleDateFormat")
     public Date formatDate(String date) {
-        // Hour, minute, second, day, month and year joined by dashes; hh is the 12-hour clock.
-        SimpleDateFormat formatoDelTexto = new SimpleDateFormat("hh-mm-ss-dd-MM-yyyy");
+        // Hour, minute, second, day, month and year joined by dashes; HH is the 24-hour clock.
+        SimpleDateFormat formatoDelTexto = new SimpleDateFormat("HH-mm-ss-dd-MM-yyyy");
         Date fecha = null;
         try {
             fecha = formatoDelTexto.parse(date);

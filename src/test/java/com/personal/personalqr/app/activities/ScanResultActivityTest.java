@@ -113,6 +113,11 @@ public class ScanResultActivityTest {
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("sms:555"), started.getData());
 		assertEquals("hola", started.getStringExtra("sms_body"));
+
+		// ZXing 2.0 does not read this code's image back, so the stored content gives the SMS.
+		started = next(tap("SMSTO:600245845:Hola, nos vemos a las 17", "SMS"));
+		assertEquals(Uri.parse("sms:600245845"), started.getData());
+		assertEquals("Hola, nos vemos a las 17", started.getStringExtra("sms_body"));
 	}
 
 	@Test

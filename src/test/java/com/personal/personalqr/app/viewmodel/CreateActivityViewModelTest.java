@@ -60,9 +60,9 @@ public class CreateActivityViewModelTest {
 			long now = System.currentTimeMillis();
 			QrHistory item = model.createItemHistory("tel:911", "TELEFONO");
 			assertEquals("tel:911 TELEFONO 1", item.getContent() + " " + item.getType() + " " + item.getIsCreated());
-			// hh has no AM/PM marker: the date reads back as now or twelve hours earlier
-			long back = new SimpleDateFormat("hh-mm-ss-dd-MM-yyyy").parse(item.getDate()).getTime();
-			assertTrue(item.getDate(), (now - back + 1000) % (12 * 3600 * 1000L) < 5000);
+			// HH is the 24-hour clock: the date reads back as now
+			long back = new SimpleDateFormat("HH-mm-ss-dd-MM-yyyy").parse(item.getDate()).getTime();
+			assertTrue(item.getDate(), Math.abs(now - back) < 5000);
 		} finally {
 			TimeZone.setDefault(zone);
 		}

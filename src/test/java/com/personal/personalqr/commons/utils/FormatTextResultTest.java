@@ -22,11 +22,11 @@ public class FormatTextResultTest {
 
 	@Test
 	public void contactsListTheirFieldsAndMecardBecomesAVcard() {
-		String vcard = "BEGIN:VCARD\nN:Ana Ruiz\nORG:Acme\\, S.A.\nADR:Calle 1\nTEL:111\nTEL;TYPE=cell:222\n"
+		String vcard = "BEGIN:VCARD\nN:Ana Ruiz\nORG:Acme\\, S.A.\nADR:Calle 1\nTEL;TYPE=HOME:111\nTEL;TYPE=cell:222\n"
 				+ "URL:http://a.es\nEND:VCARD\n";
-		assertEquals("Ana Ruiz\n111\nhttp://a.es\nCalle 1\nAcme, S.A.",
+		assertEquals("Ana Ruiz\n111\n222\nhttp://a.es\nCalle 1\nAcme, S.A.",
 				formatText(vcard, ContentTypes.CONTACT_TYPE, false));
-		assertEquals("Ana Ruiz, 111", formatText(vcard, ContentTypes.CONTACT_TYPE, true));
+		assertEquals("Ana Ruiz, 222", formatText(vcard, ContentTypes.CONTACT_TYPE, true));
 
 		String mecard = "MECARD:N:Ruiz,Ana;TEL:111;;";
 		assertEquals("BEGIN:VCARD\nN:Ruiz,Ana\nTEL:111\nEND:VCARD", FormatTextResult.verifyVcard(mecard));

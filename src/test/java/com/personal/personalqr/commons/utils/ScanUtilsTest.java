@@ -10,10 +10,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
+import com.personal.personalqr.commons.model.QrHistory;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -71,6 +73,24 @@ public class ScanUtilsTest {
 					ScanUtils.calculateMilliseconds("20240315T101500"));
 			assertEquals(utc.parse("20240315T101500", new ParsePosition(0)).getTime(),
 					ScanUtils.calculateMilliseconds("20240315T101500Z"));
+			// The 14-character form: hour, minute, second, day, month and year, local time.
+			assertEquals(local.parse("20240315T153000", new ParsePosition(0)).getTime(),
+					ScanUtils.calculateMilliseconds("15300015032024"));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void scannedItemIsDatedOnThe24HourClock() {
+		TimeZone saved = TimeZone.getDefault();
+		// A zone in which it is 15:30 now.
+		long day = 24 * 3600 * 1000L;
+		long offset = ((15 * 60 + 30) * 60 * 1000L - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "afternoon"));
+		try {
+			QrHistory item = ScanUtils.getQrItemFromData(new Result("hola", null, null, BarcodeFormat.QR_CODE));
+			assertEquals("15-", item.getDate().substring(0, 3));
 		} finally {
 			TimeZone.setDefault(saved);
 		}

@@ -111,6 +111,13 @@ public class DecodeServiceTest implements ScanActivityViewDelegate, ScanFromFile
 		service.decode(blank, 640, 480, model);
 		assertNull(decoded);
 		assertEquals(1, failures);
+
+		// The service's hints hold for every frame: one that only looks for EAN-13 reads no QR code.
+		EnumMap<DecodeHintType, Object> ean = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		ean.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(BarcodeFormat.EAN_13));
+		new DecodeService(this, ean).decode(frame, 640, 480, model);
+		assertNull(decoded);
+		assertEquals(2, failures);
 	}
 
 	@Test
