@@ -239,14 +239,15 @@ public class CreateActivity extends SherlockActivity implements CreateActivityVi
 	public String getPath(Uri uri) {
 		String path = uri.getPath();
 		// If this is not a local file, then ask the MediaStore
-		if (!path.startsWith("/mnt")) {
+		if (!"file".equals(uri.getScheme()) && !path.startsWith("/mnt")) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			// managedQuery ties the cursor to this activity's lifecycle, which is why it is not
 			// closed here.
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			if (cursor != null) {
+			// No DATA column or no row gives a null path.
+			if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+					&& cursor.moveToFirst()) {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				path = cursor.getString(column_index);
 			} else {
 				path = null;

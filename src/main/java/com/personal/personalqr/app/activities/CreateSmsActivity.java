@@ -66,6 +66,7 @@ public class CreateSmsActivity extends SherlockActivity implements CreateActivit
 	private void setUp(){
 		editNumber = (EditText) findViewById(R.id.sms_phone);
 		editMessege = (EditText) findViewById(R.id.sms_messege);
+		editNumber.setOnKeyListener(this);
 		contacts = (ImageView) findViewById(R.id.contacts);
 		contacts.setOnClickListener(callContacts);
 		button = (Button) findViewById(R.id.button);

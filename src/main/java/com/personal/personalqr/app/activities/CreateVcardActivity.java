@@ -154,6 +154,7 @@ public class CreateVcardActivity extends SherlockActivity implements
 				if (c.moveToFirst()) {
 					mail = c.getString(emailIdx);
 				}
+				c.close();
 				c = getContentResolver().query(
 						ContactsContract.Contacts.CONTENT_URI,
 						null,
@@ -165,6 +166,7 @@ public class CreateVcardActivity extends SherlockActivity implements
 				if (c.moveToFirst()) {
 					names = c.getString(nameId);
 				}
+				c.close();
 				c = getContentResolver().query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null,
@@ -185,6 +187,7 @@ public class CreateVcardActivity extends SherlockActivity implements
 				String orgWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 				String[] orgWhereParams = new String[]{id, 
 				    ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE};
+				 c.close();
 				 c = getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
 				    null, orgWhere, orgWhereParams, null);
 				if (c.moveToFirst()) {
@@ -195,6 +198,7 @@ public class CreateVcardActivity extends SherlockActivity implements
 				String addrWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 				String[] addrWhereParams = new String[]{id, 
 				    ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
+				c.close();
 				c = getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
 				    null, addrWhere, addrWhereParams, null);
 				// Each postal row overwrites the previous one, so the last row returned is the one
@@ -209,6 +213,7 @@ public class CreateVcardActivity extends SherlockActivity implements
 				  String noteWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 				  String[] noteWhereParams = new String[]{id, 
 				      ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE};
+				  c.close();
 				  c = getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
 				          null, noteWhere, noteWhereParams, null);
 				  if (c.moveToFirst()) {
@@ -237,7 +242,14 @@ public class CreateVcardActivity extends SherlockActivity implements
 				}
 				company.setText(organization);
 				occupation.setText(title);
-				address.setText(street + city + state + postalCode);
+				// The parts that the contact has, joined by commas.
+				String addressText = "";
+				for (String part : new String[] { street, city, state, postalCode }) {
+					if (part != null && part.length() > 0) {
+						addressText += (addressText.length() > 0 ? ", " : "") + part;
+					}
+				}
+				address.setText(addressText);
 				web.setText(note);
 			}
 			break;

@@ -147,16 +147,17 @@ public class HistoryActivity extends SherlockFragmentActivity implements
 	public String getPath(Uri uri) {
 		String selectedImagePath;
 		selectedImagePath = uri.getPath();
-		// A URI path under /mnt is used directly as the file path. Any other URI is resolved
-		// through the MediaStore DATA column. If the query returns no cursor, the result is null.
-		if (!selectedImagePath.startsWith("/mnt")) {
+		// A file URI, or a URI path under /mnt, is used directly as the file path. Any other URI is
+		// resolved through the MediaStore DATA column. If the query returns no cursor, no DATA
+		// column or no row, the result is null.
+		if (!"file".equals(uri.getScheme()) && !selectedImagePath.startsWith("/mnt")) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			// managedQuery hands the cursor's lifecycle to the activity, so it is not closed here.
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			if (cursor != null) {
+			if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+					&& cursor.moveToFirst()) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				selectedImagePath = cursor.getString(column_index);
 			} else {
 				selectedImagePath = null;

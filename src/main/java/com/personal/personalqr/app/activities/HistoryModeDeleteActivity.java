@@ -43,10 +43,11 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 		HistoryModeDeleteActivityViewDelegate, ActionBar.OnNavigationListener {
 
 	/**
-	 * Month of the last row handled, so that later rows of the same month skip the header. Static,
-	 * so it outlives the instance; setUp resets it before each build.
+	 * Month and year of the last row handled, so that later rows of the same month skip the
+	 * header. Static, so they outlive the instance; setUp resets the month before each build.
 	 */
 	private static int month;
+	private static String year;
 	private HistoryModeDeleteActivityViewModel viewModel;
 	private TextView pageTitle;
 	private LinearLayout historial_content;
@@ -128,7 +129,7 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 		/** Here take the history for position */
 		searchQrsForPosition(position);
 
-		// Reads history.get(0), so an empty category throws IndexOutOfBoundsException here.
+		// No month matches -1, so the first row shows its header.
 		resetMonth();
 
 		for (int i = 0; i < history.size(); i++) {
@@ -159,10 +160,12 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 			View monthLineView = (View) viewHistoryItem
 					.findViewById(R.id.month_line_history);
 
-			// A header is shown only when the month differs from the previous row's, so a month's
-			// rows share one header only if they are adjacent in history.
-			if (month != viewModel.getMonth(history.get(i).getDate())) {
+			// A header is shown only when the month or year differs from the previous row's, so a
+			// month's rows share one header only if they are adjacent in history.
+			if (month != viewModel.getMonth(history.get(i).getDate())
+					|| !viewModel.getYearForPosition(history.get(i).getDate()).equals(year)) {
 				month = viewModel.getMonth(history.get(i).getDate());
+				year = viewModel.getYearForPosition(history.get(i).getDate());
 				monthView.setText(viewModel.getMonthForPosition(month) + " "
 						+ viewModel.getYearForPosition(history.get(i).getDate()));
 			} else {
@@ -217,7 +220,7 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 	}
 
 	private void resetMonth() {
-		month = viewModel.getMonth(history.get(0).getDate());
+		month = -1;
 	}
 
 	/**
@@ -300,10 +303,12 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 		}
 	}
 
+	/**
+	 * Finishing the mode runs onDestroyActionMode, which returns to history.
+	 */
 	public void stopActionMode() {
 		mMode.finish();
 		mMode = null;
-		refreshView();
 	}
 
 	/**

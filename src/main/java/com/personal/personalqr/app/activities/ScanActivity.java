@@ -302,19 +302,20 @@ public class ScanActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * Paths starting with "/mnt" are taken as file paths as they are. Any other URI is resolved
-	 * through the MediaStore DATA column, and a null cursor gives a null path.
+	 * File URIs and paths starting with "/mnt" are taken as file paths as they are. Any other URI
+	 * is resolved through the MediaStore DATA column; a null cursor, no DATA column or no row
+	 * gives a null path.
 	 */
 	public String getPath(Uri uri) {
 		String path = uri.getPath();
 		int column_index;
-		if (!path.startsWith("/mnt")) {
+		if (!"file".equals(uri.getScheme()) && !path.startsWith("/mnt")) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			if (cursor != null) {
+			if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+					&& cursor.moveToFirst()) {
 				column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				path = cursor.getString(column_index);
 			} else {
 				path = null;

@@ -245,7 +245,7 @@ public class ScanResultActivity extends SherlockActivity implements
 		saveTempImage();
 		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
-		Uri uri = Uri.parse("file:///sdcard/"+SHARED_FILE_NAME);
+		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), SHARED_FILE_NAME));
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		return shareIntent;
 	}
@@ -263,8 +263,11 @@ public class ScanResultActivity extends SherlockActivity implements
 		try {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

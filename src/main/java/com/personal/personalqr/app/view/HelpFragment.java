@@ -20,25 +20,29 @@ public final class HelpFragment extends Fragment {
 	private View helpContent;
 
     /**
-     * Position and context are kept in plain fields, not in the arguments Bundle.
+     * Position is also kept in the arguments Bundle, which a fragment recreated through its empty
+     * constructor gets back; the plain fields are lost then.
      */
     public static HelpFragment newInstance(Context context, int position) {
         HelpFragment fragment = new HelpFragment();
         fragment.position=position;
         fragment.context=context;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	// Inflates through the context given at creation instead of the supplied inflater, and
-    	// with no parent.
-    	LayoutInflater inflaterHelpContent = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	// Inflates through the activity instead of the supplied inflater, and with no parent.
+    	LayoutInflater inflaterHelpContent = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         helpContent = inflaterHelpContent.inflate(R.layout.help_activity_page, null); 
         layout = (LinearLayout) helpContent.findViewById(R.id.help_page);
         image = (ImageView) helpContent.findViewById(R.id.help_page_image);

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 public class HistoryFragment extends Fragment {
 
     /**
-     * Context, view model, pager and month are static, so every page shares them and the last
-     * newInstance call sets them.
+     * Context, view model, pager, month and year are static, so every page shares them and the
+     * last newInstance call sets the first three.
      */
     private static Context context;
 	private int position;
@@ -50,6 +50,7 @@ public class HistoryFragment extends Fragment {
 	private static HistoryFragmentPager historyFragmentPager; 
 	private LinearLayout historial_item;
 	private static int month;
+	private static String year;
 	private ActionMode mMode;
 
     public static HistoryFragment newInstance(HistoryActivityViewModel viewModelHistory, Context context, int position, HistoryFragmentPager historyFragmentPager) {
@@ -61,12 +62,18 @@ public class HistoryFragment extends Fragment {
         // position must be a valid index into ContentTypes.CONTENT.
         fragment.category=ContentTypes.CONTENT[position];
         fragment.positionItem=0;
+        // The arguments come back when the fragment is recreated through its empty constructor.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position=getArguments().getInt("position");
+        category=ContentTypes.CONTENT[position];
     }
 
     @Override
@@ -106,10 +113,12 @@ public class HistoryFragment extends Fragment {
 				
 				TextView monthView = (TextView) viewHistoryItem.findViewById(R.id.month_history);
 				View monthLineView = viewHistoryItem.findViewById(R.id.month_line_history);
-				// A month header and line are shown only when this item's month differs from the
-				// month held in the field; otherwise both are hidden.
-				if(HistoryFragment.month!=viewModelHistory.getMonth(historyContent.get(i).getDate())){
+				// A month header and line are shown only when this item's month or year differs
+				// from the one held in the fields; otherwise both are hidden.
+				if(HistoryFragment.month!=viewModelHistory.getMonth(historyContent.get(i).getDate())
+						|| !viewModelHistory.getYearForPosition(historyContent.get(i).getDate()).equals(HistoryFragment.year)){
 					HistoryFragment.month=viewModelHistory.getMonth(historyContent.get(i).getDate());
+					HistoryFragment.year=viewModelHistory.getYearForPosition(historyContent.get(i).getDate());
 					monthView.setText(viewModelHistory.getMonthForPosition(HistoryFragment.month) + " " + viewModelHistory.getYearForPosition(historyContent.get(i).getDate()));
 				}else{
 					monthView.setVisibility(View.GONE);	
@@ -149,7 +158,8 @@ public class HistoryFragment extends Fragment {
 						intent.putExtra("ItemSelected", aux.getId());
 						startActivity(intent);
 						viewModelHistory.view.getActivity().finish();
-						return false;
+						// Consumed, so the click does not also open the result screen.
+						return true;
 					}
 				});
 				
@@ -192,7 +202,8 @@ public class HistoryFragment extends Fragment {
 	}
 	
 	private void resetMonth(){
-		HistoryFragment.month=viewModelHistory.getMonth(historyContent.get(0).getDate());
+		// No month matches -1, so the first item shows its header.
+		HistoryFragment.month=-1;
 	}
 	
 	@Override

@@ -138,7 +138,7 @@ public class CreateActivitiesTest {
 		Activity sms = pickContact(CreateSmsActivity.class, R.id.contacts, "content://com.android.contacts/data/phones/7");
 		assertEquals("600111222", text(sms, R.id.sms_phone));
 		Activity v = pickContact(CreateVcardActivity.class, R.id.contacts, "content://com.android.contacts/contacts/42");
-		assertEquals("Ana Ruiz|ana@example.com|611|622|Acme|Jefa|Calle 1, Madrid, M, 28001|Nota",
+		assertEquals("Ana Ruiz|ana@example.com|611|622|Acme|Jefa|Calle 1, Madrid, 28001|Nota",
 				String.join("|", text(v, R.id.create_vcard_name), text(v, R.id.create_vcard_email),
 						text(v, R.id.create_vcard_cel), text(v, R.id.create_vcard_tel), text(v, R.id.create_vcard_company),
 						text(v, R.id.create_vcard_occupation), text(v, R.id.create_vcard_addres), text(v, R.id.create_vcard_web)));
@@ -228,7 +228,7 @@ public class CreateActivitiesTest {
 			case "/data/phones": return rows(new String[] { "data1" }, "611", "622");
 			case "vnd.android.cursor.item/organization": return rows(new String[] { "data1", "data4" }, "Acme", "Jefa");
 			case "vnd.android.cursor.item/postal-address_v2":
-				return rows(new String[] { "data4", "data7", "data8", "data9" }, "Calle 1, ", "Madrid, ", "M, ", "28001");
+				return rows(new String[] { "data4", "data7", "data8", "data9" }, "Calle 1", "Madrid", null, "28001");
 			case "vnd.android.cursor.item/note": return rows(new String[] { "data1" }, "Nota");
 			default: return rows(new String[] { "data1" });
 			}

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -58,6 +59,10 @@ public class HistoryModeDeleteActivityTest {
 	public void tappingRowsSelectsAndUnselectsThemAndTheLastReturnsToHistory() {
 		HistoryModeDeleteActivity delete = openDeleteMode(0);
 		assertEquals("WEB", ((TextView) delete.findViewById(R.id.indicator)).getText().toString());
+		// The first row shows its month header; the later rows of that month show none.
+		TextView month = (TextView) rows(delete).getChildAt(0).findViewById(R.id.month_history);
+		assertEquals(View.VISIBLE + " ENERO 2026", month.getVisibility() + " " + month.getText());
+		assertEquals(View.GONE, rows(delete).getChildAt(1).findViewById(R.id.month_history).getVisibility());
 		assertEquals("1 Seleccionados", mode(delete).getTitle());
 		rows(delete).getChildAt(1).performClick();
 		assertEquals("2 Seleccionados", mode(delete).getTitle());

@@ -47,8 +47,9 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ScanFromFileActivityTest {
 
-	/** The MediaStore as the gallery answers it: the picked image's file path. */
+	/** The MediaStore as the gallery answers it: the picked image's file path in column, no row when null. */
 	public static class Media extends ContentProvider {
+		static String column = MediaStore.Images.Media.DATA;
 		static String path;
 
 		@Override
@@ -58,8 +59,10 @@ public class ScanFromFileActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			MatrixCursor cursor = new MatrixCursor(new String[] { column });
+			if (path != null) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
@@ -109,12 +112,18 @@ public class ScanFromFileActivityTest {
 		return file.getPath();
 	}
 
-	/** Picks the image at path from the scanner's "from file" entry and opens the screen it leads to. */
+	/** Picks the image at path in the gallery from the scanner's "from file" entry and opens the screen it leads to. */
 	private ScanFromFileActivity pick(String path) {
+		Media.column = MediaStore.Images.Media.DATA;
+		Media.path = path;
+		return pick(Uri.parse("content://media/external/images/media/7"), path);
+	}
+
+	/** Picks the uri from the scanner's "from file" entry; the screen it leads to gets path. */
+	private ScanFromFileActivity pick(Uri picked, String path) {
 		new Session(context).setLegals(true);
 		new Session(context).setHelp(false);
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		Media.path = path;
 		ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
 		scanner.onNavigationItemSelected(2, 2);
 		ShadowActivity.IntentForResult chooser = shadowOf(scanner).getNextStartedActivityForResult();
@@ -123,7 +132,6 @@ public class ScanFromFileActivityTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		assertEquals("image/*", get.getType());
 
-		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(scanner).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent open = shadowOf(scanner).getNextStartedActivity();
 		assertEquals(ScanFromFileActivity.class.getName(), open.getComponent().getClassName());
@@ -176,5 +184,21 @@ public class ScanFromFileActivityTest {
 		pick(new File(folder.getRoot(), "borrada.png").getPath());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(context.getString(R.string.scan_from_file_error_load_message), latestDialogMessage());
+	}
+
+	@Test
+	public void fileUriIsReadAsItIsAndAGalleryWithoutThePathGivesTheLoadError() throws Exception {
+		String path = png("Código desde el gestor de archivos");
+		ImageView image = (ImageView) pick(Uri.fromFile(new File(path)), path).findViewById(R.id.image_to_decode);
+		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+		// A gallery row without the path, or no row at all, gives the load error.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pick(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(context.getString(R.string.scan_from_file_error_load_message), latestDialogMessage());
+		Media.column = MediaStore.Images.Media.DISPLAY_NAME;
+		Media.path = "foto.png";
+		pick(Uri.parse("content://media/external/images/media/7"), null);
 	}
 }

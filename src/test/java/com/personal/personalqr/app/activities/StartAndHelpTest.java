@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Menu;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -75,6 +76,11 @@ public class StartAndHelpTest {
 		Intent toHelp = next(scan.get(), HelpActivity.class);
 
 		ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class, toHelp).setup();
+		// Turning the device rebuilds the pages from their saved state; each keeps its image.
+		help.recreate();
+		ImageView second = (ImageView) help.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.help_page_image);
+		assertEquals(R.drawable.lector2, shadowOf(second.getDrawable()).getCreatedFromResId());
 		ViewPager pager = (ViewPager) help.get().findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		// The indicator throws unless a ViewPager is bound to it.
