@@ -111,7 +111,7 @@ public class CreateEmailActivity extends SherlockActivity implements CreateActiv
 
 				Toast toast =
 				              Toast.makeText(CreateEmailActivity.this,
-				                             getString(R.string.email_edit_messege), 0);
+				                             getString(R.string.email_edit_messege), Toast.LENGTH_SHORT);
 
 				toast.show();
 			}

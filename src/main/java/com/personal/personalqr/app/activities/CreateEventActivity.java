@@ -580,10 +580,9 @@ public class CreateEventActivity extends SherlockFragmentActivity implements Cre
 
 	                                                                              } else {
 
-		                                                                              // A duration of 0 is Toast.LENGTH_SHORT.
 		                                                                              Toast.makeText(getApplicationContext(),
 		                                                                                             getString(R.string.event_edit_messege),
-		                                                                                             0).show();
+		                                                                                             Toast.LENGTH_SHORT).show();
 
 	                                                                              }
 

@@ -65,11 +65,11 @@ public class CreateFreeTextActivity extends SherlockActivity implements CreateAc
 	View.OnClickListener createQr = new View.OnClickListener() {
 		public void onClick(View v) {
 			// Only text accepted by ScanUtils.checkText is encoded. Otherwise nothing is saved and
-			// a short toast (duration 0) is shown.
+			// a short toast is shown.
 			if(ScanUtils.checkText(editText.getText().toString())){
 				encodeText();
 			}else{
-				Toast toast = Toast.makeText(CreateFreeTextActivity.this, getString(R.string.text_edit_messege), 0);
+				Toast toast = Toast.makeText(CreateFreeTextActivity.this, getString(R.string.text_edit_messege), Toast.LENGTH_SHORT);
     			toast.show();
 			}
 

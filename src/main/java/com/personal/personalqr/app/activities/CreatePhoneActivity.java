@@ -119,7 +119,7 @@ public class CreatePhoneActivity extends SherlockActivity implements CreateActiv
 			if(ScanUtils.checkText(editPhone.getText().toString())){
 				encodePhone();
 			}else{
-				Toast toast = Toast.makeText(CreatePhoneActivity.this, getString(R.string.phone_edit_message), 0);
+				Toast toast = Toast.makeText(CreatePhoneActivity.this, getString(R.string.phone_edit_message), Toast.LENGTH_SHORT);
     			toast.show();
 			}
 

@@ -122,7 +122,7 @@ public class CreateSmsActivity extends SherlockActivity implements CreateActivit
 				if(model.checkSms(editNumber.getText().toString(), editMessege.getText().toString())){
 					encodeSms();
 				}else{
-					Toast toast = Toast.makeText(CreateSmsActivity.this, getString(R.string.sms_edit_messege), 0);
+					Toast toast = Toast.makeText(CreateSmsActivity.this, getString(R.string.sms_edit_messege), Toast.LENGTH_SHORT);
 	    			toast.show();
 				}
 	    }

@@ -75,7 +75,7 @@ public class CreateUrlActivity extends SherlockActivity implements CreateActivit
 			if(ScanUtils.checkUrl(editWeb.getText().toString())){
 				encodeUrl();
 			}else{
-				Toast toast = Toast.makeText(CreateUrlActivity.this, getString(R.string.url_edit_messege), 0);
+				Toast toast = Toast.makeText(CreateUrlActivity.this, getString(R.string.url_edit_messege), Toast.LENGTH_SHORT);
     			toast.show();
 			}
 

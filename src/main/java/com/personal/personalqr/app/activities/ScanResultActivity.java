@@ -30,6 +30,7 @@ import com.personal.personalqr.commons.ga.GoogleAnalyticsTracker;
 import com.personal.personalqr.commons.model.QrHistory;
 import com.personal.personalqr.commons.result.ScanResultListener;
 import com.personal.personalqr.commons.result.ScanResultListenerFactory;
+import com.personal.personalqr.commons.utils.ErrorMessagesTypes;
 import com.personal.personalqr.commons.utils.FormatTextResult;
 
 import java.io.ByteArrayOutputStream;
@@ -202,10 +203,10 @@ public class ScanResultActivity extends SherlockActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
-		// Only id 1 builds the alert from the fields set by showMessage; any other id goes to the
-		// framework.
+		// Only WEB_ERROR_MESSAGE builds the alert from the fields set by showMessage; any other id
+		// goes to the framework.
 		switch (id) {
-		case 1:
+		case ErrorMessagesTypes.WEB_ERROR_MESSAGE:
 			dialog = AlertDialogHandler.createDialog(this, title, message, button);
 			break;
 		default:

@@ -15,7 +15,7 @@ public class Session {
 	private SharedPreferences.Editor editor;
 
 	public Session(Context context) {
-		sharedPref = context.getSharedPreferences(LECTOR_PREFERENCES, 0);
+		sharedPref = context.getSharedPreferences(LECTOR_PREFERENCES, Context.MODE_PRIVATE);
 		editor = sharedPref.edit();
 	}
 	

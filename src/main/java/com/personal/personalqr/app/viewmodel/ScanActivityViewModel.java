@@ -67,7 +67,7 @@ public class ScanActivityViewModel extends Handler{
 			MarketService ms = new MarketService(view.getActivity());
 			//set the locale
 			ms.locale("es_AR");
-			ms.level(1).checkVersion();
+			ms.level(MarketService.MINOR).checkVersion();
 			//to avoid recheck update version.
 			this.checkUpdate = true;
 		}

@@ -12,6 +12,7 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.URIParsedResult;
 import com.personal.personalqr.R;
 import com.personal.personalqr.app.viewdelegate.ScanResultActivityViewDelegate;
+import com.personal.personalqr.commons.utils.ErrorMessagesTypes;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class WebScanResultListener extends ScanResultListener {
 					delegate.getActivity().getString(R.string.web_error_dialog_message), 
 					delegate.getActivity().getString(R.string.web_error_dialog_title), 
 					delegate.getActivity().getString(R.string.web_error_dialog_button), 
-					1);
+					ErrorMessagesTypes.WEB_ERROR_MESSAGE);
 		}
 	}
 	

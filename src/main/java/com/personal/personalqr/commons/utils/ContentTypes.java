@@ -16,17 +16,13 @@ public class ContentTypes {
 	public static final String MYQRS = "QR CREADOS";
 	public static final String ALL = "TODOS";
 	
-	/**
-	 * FormatTextResult.formatText switches on the literal values 3 to 7, so renumbering these ids
-	 * changes its output.
-	 */
-	public static int TEXT_TYPE = 1;
-	public static int URI_TYPE = 2;
-	public static int SMS_TYPE = 3;
-	public static int EMAIL_TYPE = 4;
-	public static int PHONE_TYPE = 5;
-	public static int CONTACT_TYPE = 6;
-	public static int EVENT_TYPE = 7;
+	public static final int TEXT_TYPE = 1;
+	public static final int URI_TYPE = 2;
+	public static final int SMS_TYPE = 3;
+	public static final int EMAIL_TYPE = 4;
+	public static final int PHONE_TYPE = 5;
+	public static final int CONTACT_TYPE = 6;
+	public static final int EVENT_TYPE = 7;
 	
 	public static final String[] CONTENT = {MYQRS,ALL,URI,SMS,CONTACT,EMAIL,EVENT,PHONE,TEXT};
 }

@@ -19,31 +19,31 @@ import java.util.Locale;
 public class FormatTextResult {
 
 	/**
-	 * Reshapes content for display by type id. Ids 1, 2 and any other value return it unchanged.
-	 * history selects the shorter form for SMS, contacts and events.
+	 * Reshapes content for display by type id. TEXT_TYPE, URI_TYPE and any other value return it
+	 * unchanged. history selects the shorter form for SMS, contacts and events.
 	 */
 	public static String formatText(String content, int cantent_type,
 			boolean history) {
 
 		switch (cantent_type) {
 
-		case 3:
+		case ContentTypes.SMS_TYPE:
 			content = formatSms(content, history);
 			break;
 
-		case 4:
+		case ContentTypes.EMAIL_TYPE:
 			content = formatEmail(content);
 			break;
 
-		case 5:
+		case ContentTypes.PHONE_TYPE:
 			content = formatPhone(content);
 			break;
 
-		case 6:
+		case ContentTypes.CONTACT_TYPE:
 			content = formatContact(content, history);
 			break;
 
-		case 7:
+		case ContentTypes.EVENT_TYPE:
 			content = formatEvent(content, history);
 			break;
 
