@@ -62,11 +62,9 @@ public class HelpActivity extends SherlockFragmentActivity implements
 		this.getSupportActionBar().hide();
 		model = new HelpActivityViewModel(this);
 		mAdapter = new HelpFragmentAdapter(getSupportFragmentManager(),
-				(Context) getApplicationContext());
+				getApplicationContext());
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
-		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-		mIndicator.setViewPager(mPager);
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		mIndicator.setViewPager(mPager);
 

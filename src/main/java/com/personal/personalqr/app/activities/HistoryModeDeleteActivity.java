@@ -157,7 +157,7 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 
 			TextView monthView = (TextView) viewHistoryItem
 					.findViewById(R.id.month_history);
-			View monthLineView = (View) viewHistoryItem
+			View monthLineView = viewHistoryItem
 					.findViewById(R.id.month_line_history);
 
 			// A header is shown only when the month or year differs from the previous row's, so a

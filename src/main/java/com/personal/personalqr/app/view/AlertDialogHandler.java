@@ -13,10 +13,9 @@ public class AlertDialogHandler {
 	public static AlertDialog createDialog(Context context, String titleMessage,
 			String message, String postiveButton) {
 
-		AlertDialog errorDialog = new AlertDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setPositiveButton(postiveButton, null).setMessage(message)
 				.setTitle(titleMessage).create();
-		return errorDialog;
 	}
 
 	/**
@@ -28,12 +27,11 @@ public class AlertDialogHandler {
 			DialogInterface.OnClickListener positiveButtonListener,
 			DialogInterface.OnClickListener negativeButtonListener) {
 
-		AlertDialog errorDialog = new AlertDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setPositiveButton(postiveButton, positiveButtonListener)
 				.setMessage(message)
 				.setNegativeButton(negativeButton,negativeButtonListener)
 				.create();
-		return errorDialog;
 	}
 	
 }

@@ -56,10 +56,8 @@ public class CreateActivityViewModel {
 		String endevent = "END:VEVENT";
 
 		// %n is the platform line separator, which is "\n" on Android, not CRLF.
-		String finala = String.format("%s%n%s%n%s%n%s%n%s%n%s%n%s%n", begin,
+		return String.format("%s%n%s%n%s%n%s%n%s%n%s%n%s%n", begin,
 				sum, startdate, enddate, loc, desc, endevent);
-
-		return finala;
 
 	}
 	/**
@@ -76,17 +74,14 @@ public class CreateActivityViewModel {
 		String desc = "DESCRIPTION:" + description;
 		String endevent = "END:VEVENT";
 
-		String finala = String.format("%s%n%s%n%s%n%s%n%s%n%s%n%s%n", begin,
+		return String.format("%s%n%s%n%s%n%s%n%s%n%s%n%s%n", begin,
 				sum, startdate, enddate, loc, desc, endevent);
-
-		return finala;
 
 	}
 
 	private String formatDate(String date) {
 		//VALUE=DATE:20140420
-		String vevent = "VALUE=DATE:" + date;
-		return vevent;
+		return "VALUE=DATE:" + date;
 	}
 
 	private String formatDate(String date, String time) {

@@ -24,8 +24,7 @@ public class HistoryModeDeleteActivityViewModel {
 		// position indexes ContentTypes.CONTENT and must lie in 0..length-1, or an
 		// ArrayIndexOutOfBoundsException is thrown. The matching entry is the key the service
 		// uses.
-		ArrayList<QrHistory> list = service.getHistoryForPosition(ContentTypes.CONTENT[position]);
-		return list;
+		return service.getHistoryForPosition(ContentTypes.CONTENT[position]);
 	}
 
 	/**

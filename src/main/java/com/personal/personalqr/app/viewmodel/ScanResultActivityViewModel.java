@@ -136,8 +136,7 @@ public class ScanResultActivityViewModel {
     }
 
     public int getResultType() {
-        int type = ScanUtils.getItemTypeId(item.getType());
-        return type;
+        return ScanUtils.getItemTypeId(item.getType());
     }
 
     public String getScanResultActionBarTitle() {

@@ -36,9 +36,7 @@ public class ScanUtils {
 		SimpleDateFormat formater = new SimpleDateFormat("HH-mm-ss-dd-MM-yyyy");
 		String sDate = formater.format(new Date(rawResult.getTimestamp()));
 
-		QrHistory qrItem = new QrHistory(rawResult.getText(), sDate, type,0);
-
-		return qrItem;
+		return new QrHistory(rawResult.getText(), sDate, type,0);
 	}
 
 	/**
@@ -123,8 +121,8 @@ public class ScanUtils {
 		for ( int y=0; y<height; y++ ) { 
 		    for ( int x=0; x<width; x++ ) {
 		    	int index = y * width + x;
-		    	int grey = (int) (data[index] & 0xff);
-		        colors[index] = (int)(0xFF000000 | grey<<16 | grey<<8 | grey);
+		    	int grey = data[index] & 0xff;
+		        colors[index] = 0xFF000000 | grey<<16 | grey<<8 | grey;
 		    }
 		}
 
@@ -230,9 +228,8 @@ public class ScanUtils {
 		}
 
 		PackageManager packageManager = c.getPackageManager();
-		boolean flashA = !packageManager
+		return !packageManager
 				.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-		return flashA;
 	}
 	
 	public static boolean checkText(String text) {
@@ -244,8 +241,7 @@ public class ScanUtils {
 		boolean pass = false;
 
 		if (checkText(email)) {
-			String mail = email.trim();
-			pass = Patterns.EMAIL_ADDRESS.matcher(mail).matches();
+			pass = Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
 		}
 
 		return pass;
@@ -256,8 +252,7 @@ public class ScanUtils {
 		boolean pass = false;
 
 		if (checkText(url)) {
-			String URL = url.trim();
-			pass = Patterns.WEB_URL.matcher(URL).matches();
+			pass = Patterns.WEB_URL.matcher(url.trim()).matches();
 		}
 
 		return pass;

@@ -134,12 +134,10 @@ public class DecodeService {
 
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-        Result result;
         try {
             // Reuses whatever readers this fresh instance sets up, instead of reapplying hints the
             // way decode does.
-            result = multiFormatReader.decodeWithState(binaryBitmap);
-            return result;
+            return multiFormatReader.decodeWithState(binaryBitmap);
         } catch (ReaderException e) {
             return null;
         } catch (NullPointerException e) {

@@ -130,9 +130,7 @@ public class HistoryService {
 
         String[] tempDateValue = date.split("-");
         // Parts 3 to 5 rebuild the dd-MM-yyyy part and drop the time.
-        String aux = tempDateValue[3] + "-" + tempDateValue[4] + "-" + tempDateValue[5];
-
-        return  aux;
+        return tempDateValue[3] + "-" + tempDateValue[4] + "-" + tempDateValue[5];
     }
 
     public void deleteItem(QrHistory qrHistory) {
