@@ -59,7 +59,7 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 	private int itemSelected;
 	private String category;
 	private ArrayList<QrHistory> history = new ArrayList<QrHistory>();
-	private AnActionModeOfEpicProportions actionMode = new AnActionModeOfEpicProportions();
+	private DeleteActionMode actionMode = new DeleteActionMode();
 	private ActionMode mMode;
 	/**
 	 * One entry per row in history order, true while that row is selected; positionItem indexes
@@ -109,7 +109,7 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 		position = intent.getIntExtra("Position", 0);
 		itemSelected = intent.getIntExtra("ItemSelected", 0);
 		pageTitle = (TextView) findViewById(R.id.indicator);
-		pageTitle.setText(viewModel.setTitle(position));
+		pageTitle.setText(viewModel.getTitle(position));
 		history_page = (LinearLayout) findViewById(R.id.history);
 	}
 
@@ -163,11 +163,11 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 			// A header is shown only when the month or year differs from the previous row's, so a
 			// month's rows share one header only if they are adjacent in history.
 			if (month != viewModel.getMonth(history.get(i).getDate())
-					|| !viewModel.getYearForPosition(history.get(i).getDate()).equals(year)) {
+					|| !viewModel.getYear(history.get(i).getDate()).equals(year)) {
 				month = viewModel.getMonth(history.get(i).getDate());
-				year = viewModel.getYearForPosition(history.get(i).getDate());
+				year = viewModel.getYear(history.get(i).getDate());
 				monthView.setText(viewModel.getMonthForPosition(month) + " "
-						+ viewModel.getYearForPosition(history.get(i).getDate()));
+						+ viewModel.getYear(history.get(i).getDate()));
 			} else {
 				monthView.setVisibility(View.GONE);
 				monthLineView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class HistoryModeDeleteActivity extends SherlockActivity implements
 	/**
 	 * qrHistory holds the selected entries and positionSelectItem their row indexes.
 	 */
-	public class AnActionModeOfEpicProportions implements ActionMode.Callback {
+	public class DeleteActionMode implements ActionMode.Callback {
 		private ActionMode modeAct;
 		private Boolean allItemsSelectedCategory = false;
 		private Boolean deleteFlag = false;

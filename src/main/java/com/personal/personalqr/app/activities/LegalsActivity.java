@@ -77,7 +77,7 @@ public class LegalsActivity extends SherlockActivity implements
 		checkLegals();
 
 		// The download goal is reported only on the first run.
-		if (model.isFirsTime()) {
+		if (model.isFirstTime()) {
 			adTrackerReport();
 		}
 	}
@@ -94,7 +94,7 @@ public class LegalsActivity extends SherlockActivity implements
 	private void checkLegals() {
 		if (model.launchScanDirectly()) {
 			launchScan();
-		} else if (!model.isFirsTime()) {
+		} else if (!model.isFirstTime()) {
 			showFromMenu();
 		}
 	}

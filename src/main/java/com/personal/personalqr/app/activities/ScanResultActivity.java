@@ -305,8 +305,8 @@ public class ScanResultActivity extends SherlockActivity implements
 		model=new ScanResultActivityViewModel(this);		
 		model.setUpBannerConfig();
 		resultItem = model.getResultItem();
-		isFromHistory=model.setIsFromHistory();
-		isFromCreate=model.setIsFromCreate();
+		isFromHistory=model.isFromHistory();
+		isFromCreate=model.isFromCreate();
 		this.getSupportActionBar().setTitle(model.getScanResultActionBarTitle());
 		this.getSupportActionBar().setHomeButtonEnabled(true);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -29,7 +29,7 @@ public class Session {
 		editor.commit();
 	}
 	
-	public boolean getIsFirstTimeLegals() {
+	public boolean getLegalsAccepted() {
 		// Unlike help, this defaults to false when never set.
 		return sharedPref.getBoolean(LEGALS, false);
 	}

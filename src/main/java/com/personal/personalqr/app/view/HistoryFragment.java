@@ -100,7 +100,7 @@ public class HistoryFragment extends Fragment {
 	 * existing ones. An empty result shows the empty layout instead.
 	 */
 	public void setUp(){
-    	historyContent=viewModelHistory.getHistoryForPosition(ContentTypes.CONTENT[position]);
+    	historyContent=viewModelHistory.getHistoryForCategory(ContentTypes.CONTENT[position]);
     	historial_item = (LinearLayout) viewHistoryContent.findViewById(R.id.historial_container);
 		if(historyContent.size()>0){
 			resetMonth();
@@ -116,10 +116,10 @@ public class HistoryFragment extends Fragment {
 				// A month header and line are shown only when this item's month or year differs
 				// from the one held in the fields; otherwise both are hidden.
 				if(HistoryFragment.month!=viewModelHistory.getMonth(historyContent.get(i).getDate())
-						|| !viewModelHistory.getYearForPosition(historyContent.get(i).getDate()).equals(HistoryFragment.year)){
+						|| !viewModelHistory.getYear(historyContent.get(i).getDate()).equals(HistoryFragment.year)){
 					HistoryFragment.month=viewModelHistory.getMonth(historyContent.get(i).getDate());
-					HistoryFragment.year=viewModelHistory.getYearForPosition(historyContent.get(i).getDate());
-					monthView.setText(viewModelHistory.getMonthForPosition(HistoryFragment.month) + " " + viewModelHistory.getYearForPosition(historyContent.get(i).getDate()));
+					HistoryFragment.year=viewModelHistory.getYear(historyContent.get(i).getDate());
+					monthView.setText(viewModelHistory.getMonthForPosition(HistoryFragment.month) + " " + viewModelHistory.getYear(historyContent.get(i).getDate()));
 				}else{
 					monthView.setVisibility(View.GONE);	
 					monthLineView.setVisibility(View.GONE);	

@@ -14,5 +14,5 @@ public interface ScanResultActivityViewDelegate {
 	public QrHistory getItem();
 	public boolean isFromHistory();
 	public boolean isFromFileResult();
-	public void showMessage(String type, String resultString, String formatString, int size);
+	public void showMessage(String message, String title, String positiveButton, int messageType);
 }

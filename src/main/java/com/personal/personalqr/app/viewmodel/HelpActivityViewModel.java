@@ -13,8 +13,8 @@ public class HelpActivityViewModel {
 	
 	public void setHelp(){
 		// A new Session is built on each call, and the help flag is stored as false.
-		Session sesioSession = new Session(this.view.getContext());
-		sesioSession.setHelp(false);	
+		Session session = new Session(this.view.getContext());
+		session.setHelp(false);	
 	}
 
 }

@@ -59,12 +59,12 @@ public class HistoryActivityViewModel {
 		return service.getMonthForPosition(position);
 	}
 	
-	public ArrayList<QrHistory> getHistoryForPosition(String position){
-		return service.getHistoryForPosition(position);
+	public ArrayList<QrHistory> getHistoryForCategory(String category){
+		return service.getHistoryForCategory(category);
 	}
 
-	public String getYearForPosition(String date) {
-		return service.getYearForPosition(date);
+	public String getYear(String date) {
+		return service.getYear(date);
 	}
 
 	public void deleteItem(QrHistory qrHistory) {

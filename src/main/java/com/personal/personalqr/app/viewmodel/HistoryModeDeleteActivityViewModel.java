@@ -24,13 +24,13 @@ public class HistoryModeDeleteActivityViewModel {
 		// position indexes ContentTypes.CONTENT and must lie in 0..length-1, or an
 		// ArrayIndexOutOfBoundsException is thrown. The matching entry is the key the service
 		// uses.
-		return service.getHistoryForPosition(ContentTypes.CONTENT[position]);
+		return service.getHistoryForCategory(ContentTypes.CONTENT[position]);
 	}
 
 	/**
-	 * Only returns a title and sets nothing. It uses the same index range as searchQrsForPosition.
+	 * Uses the same index range as searchQrsForPosition.
 	 */
-	public CharSequence setTitle(int position){
+	public CharSequence getTitle(int position){
 		return ContentTypes.CONTENT[position];
 	}
 
@@ -42,8 +42,8 @@ public class HistoryModeDeleteActivityViewModel {
 		return service.getMonthForPosition(position);
 	}
 
-	public String getYearForPosition(String date) {
-		return service.getYearForPosition(date);
+	public String getYear(String date) {
+		return service.getYear(date);
 	}
 
 	public String getFormatDate(String date) {

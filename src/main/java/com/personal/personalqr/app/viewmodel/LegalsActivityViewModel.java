@@ -18,25 +18,25 @@ public class LegalsActivityViewModel {
 	}
 
 	public boolean launchScanDirectly(){
-		Session sesioSession = new Session(this.view.getContext());
-		legalsAccepted = sesioSession.getIsFirstTimeLegals();
+		Session session = new Session(this.view.getContext());
+		legalsAccepted = session.getLegalsAccepted();
 
 		Bundle bun = view.getActivity().getIntent().getExtras();
 
 		// True only if the stored legals flag is true and the intent has no true "launchFromMenu"
-		// extra. The flag is also cached for isFirsTime.
+		// extra. The flag is also cached for isFirstTime.
 		return (legalsAccepted && (bun == null || !(bun.getBoolean(LEGALS_MENU_OPTION))));
 	}
 
-	public boolean isFirsTime(){
+	public boolean isFirstTime(){
 		// Uses the value cached by launchScanDirectly, so it returns true until that method has
 		// run.
 		return !legalsAccepted;
 	}
 
 	public void saveLegalsOption(boolean option){
-		Session sesioSession = new Session(this.view.getContext());
-		sesioSession.setLegals(option);
+		Session session = new Session(this.view.getContext());
+		session.setLegals(option);
 	}
 
 }

@@ -194,8 +194,8 @@ public class ScanActivityViewModel extends Handler{
 	}
 
 	public boolean showHelp(boolean fromMenu) {
-		Session sesioSession = new Session(this.view.getContext());
-		boolean isFirstTime = sesioSession.getIsFirstTimeHelp();
+		Session session = new Session(this.view.getContext());
+		boolean isFirstTime = session.getIsFirstTimeHelp();
 		// Same as fromMenu || isFirstTime: always true from the menu, otherwise only while the
 		// first-time help flag is set.
 		return (!fromMenu & isFirstTime) || fromMenu;

@@ -149,7 +149,7 @@ public class ScanResultActivityViewModel {
         }
     }
 
-    public boolean setIsFromHistory() {
+    public boolean isFromHistory() {
         from = view.getActivity().getIntent().getStringExtra("from");
         if (from.equals("scan") || from.equals("file") || from.equals("new")) {
             return false;
@@ -158,7 +158,7 @@ public class ScanResultActivityViewModel {
         }
     }
 
-    public boolean setIsFromCreate() {
+    public boolean isFromCreate() {
         from = view.getActivity().getIntent().getStringExtra("from");
         if (from.equals("new")) {
             return true;

@@ -26,9 +26,9 @@ public class GoogleAnalyticsTracker {
         tracker.trackEvent(GoogleAnalyticsConstants.APP_TAG, GoogleAnalyticsConstants.EVENT_SHARE, null, null);
     }
 
-    public static void trackScanResultEvent(String shareDeep) {
+    public static void trackScanResultEvent(String type) {
         tracker = EasyTracker.getTracker();
-        tracker.trackEvent(GoogleAnalyticsConstants.APP_TAG, GoogleAnalyticsConstants.EVENT_SCAN, shareDeep, null);
+        tracker.trackEvent(GoogleAnalyticsConstants.APP_TAG, GoogleAnalyticsConstants.EVENT_SCAN, type, null);
     }
 
     public static void trackDeleteCategoryEvent(String category) {

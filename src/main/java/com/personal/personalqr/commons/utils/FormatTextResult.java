@@ -22,10 +22,10 @@ public class FormatTextResult {
 	 * Reshapes content for display by type id. TEXT_TYPE, URI_TYPE and any other value return it
 	 * unchanged. history selects the shorter form for SMS, contacts and events.
 	 */
-	public static String formatText(String content, int cantent_type,
+	public static String formatText(String content, int contentType,
 			boolean history) {
 
-		switch (cantent_type) {
+		switch (contentType) {
 
 		case ContentTypes.SMS_TYPE:
 			content = formatSms(content, history);
@@ -449,8 +449,8 @@ public class FormatTextResult {
 	 * The separator is a regular expression, and trailing empty strings are dropped from the
 	 * result.
 	 */
-	private static String[] splitText(String text, String emptySplit) {
-		return text.split(emptySplit);
+	private static String[] splitText(String text, String separator) {
+		return text.split(separator);
 	}
 
 }

@@ -31,7 +31,7 @@ public class ScanUtils {
 	 */
 	public static QrHistory getQrItemFromData(Result rawResult) {
 
-		String type = setTypeLabel(rawResult);
+		String type = getTypeLabel(rawResult);
 		// HH is the 24-hour field, so times twelve hours apart format differently.
 		SimpleDateFormat formater = new SimpleDateFormat("HH-mm-ss-dd-MM-yyyy");
 		String sDate = formater.format(new Date(rawResult.getTimestamp()));
@@ -43,7 +43,7 @@ public class ScanUtils {
 	 * Maps ZXing's parsed type to a display label. Types without a case fall back to TEXT. Keep in
 	 * step with getTypeId.
 	 */
-	public static String setTypeLabel(Result rawResult) {
+	public static String getTypeLabel(Result rawResult) {
 		ParsedResult result = ResultParser.parseResult(rawResult);
 		String type = null;
 
@@ -76,7 +76,7 @@ public class ScanUtils {
 	}
 
 	/**
-	 * Same mapping as setTypeLabel but to numeric ids, so 0 is never returned.
+	 * Same mapping as getTypeLabel but to numeric ids, so 0 is never returned.
 	 */
 	public static int getTypeId(Result rawResult) {
 		ParsedResult result = ResultParser.parseResult(rawResult);

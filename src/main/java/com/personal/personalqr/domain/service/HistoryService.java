@@ -82,19 +82,19 @@ public class HistoryService {
         return months[position];
     }
 
-    public ArrayList<QrHistory> getHistoryForPosition(String position) {
+    public ArrayList<QrHistory> getHistoryForCategory(String category) {
         List<QrHistory> list2 = getQrs();
 
 
         ArrayList<QrHistory> listQr = new ArrayList<>();
 
-        if(position.equals("TODOS")) {
+        if(category.equals("TODOS")) {
             // The cast relies on the DAO returning an ArrayList.
             listQr = (ArrayList<QrHistory>) setAllList(list2);
         }
 
         else{
-            if(position.equals("QR CREADOS")){
+            if(category.equals("QR CREADOS")){
 
                 for (int i=0;i<list2.size();i++){
                     if(list2.get(i).getIsCreated()==1){
@@ -105,7 +105,7 @@ public class HistoryService {
             }
             else{
                 for (int i=0;i<list2.size();i++){
-                    if(list2.get(i).getType().equals(position) && list2.get(i).getIsCreated()==0){
+                    if(list2.get(i).getType().equals(category) && list2.get(i).getIsCreated()==0){
                         listQr.add(list2.get(i));
                     }
                 }
@@ -117,7 +117,7 @@ public class HistoryService {
         return listQr;
     }
 
-    public String getYearForPosition(String date){
+    public String getYear(String date){
 
         String[] tempDateValue = date.split("-");
 

@@ -68,7 +68,7 @@ public class StartAndHelpTest {
 		assertEquals(1, downloadGoals());
 
 		accept.performClick();
-		assertTrue(new Session(app).getIsFirstTimeLegals());
+		assertTrue(new Session(app).getLegalsAccepted());
 		Intent toScan = next(legals, ScanActivity.class);
 		assertTrue((toScan.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 

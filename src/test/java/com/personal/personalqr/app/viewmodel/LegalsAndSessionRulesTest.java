@@ -34,20 +34,20 @@ public class LegalsAndSessionRulesTest {
 
 	@Test
 	public void legalsRules() {
-		assertFalse(new Session(app).getIsFirstTimeLegals());
+		assertFalse(new Session(app).getLegalsAccepted());
 		LegalsActivityViewModel first = legals(new Intent());
 		assertFalse(first.launchScanDirectly());
-		assertTrue(first.isFirsTime());
+		assertTrue(first.isFirstTime());
 
 		first.saveLegalsOption(true);
-		assertTrue(new Session(app).getIsFirstTimeLegals());
+		assertTrue(new Session(app).getLegalsAccepted());
 		LegalsActivityViewModel later = legals(new Intent().putExtra("launchFromMenu", false));
 		assertTrue(later.launchScanDirectly());
-		assertFalse(later.isFirsTime());
+		assertFalse(later.isFirstTime());
 
 		LegalsActivityViewModel fromMenu = legals(new Intent().putExtra("launchFromMenu", true));
 		assertFalse(fromMenu.launchScanDirectly());
-		assertFalse(fromMenu.isFirsTime());
+		assertFalse(fromMenu.isFirstTime());
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class ScanUtilsTest {
 		for (Object[] c : cases) {
 			Result result = new Result((String) c[0], null, null, BarcodeFormat.QR_CODE);
 			assertEquals(c[1], ResultParser.parseResult(result).getType());
-			assertEquals(c[2], ScanUtils.setTypeLabel(result));
+			assertEquals(c[2], ScanUtils.getTypeLabel(result));
 			assertEquals(c[3], ScanUtils.getTypeId(result));
 			assertEquals(c[3], ScanUtils.getItemTypeId((String) c[2]));
 		}

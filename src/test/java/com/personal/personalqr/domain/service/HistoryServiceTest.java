@@ -27,11 +27,11 @@ public class HistoryServiceTest {
 		service.addHistorial(new QrHistory("sms-feb", "10-00-00-01-02-2026", "SMS", 0));
 
 		assertEquals(Arrays.asList("created-dec", "sms-feb", "sms-jan15-11h", "web-jan15-10h", "web-2025"),
-				contents(service.getHistoryForPosition("TODOS")));
-		assertEquals(Arrays.asList("created-dec"), contents(service.getHistoryForPosition("QR CREADOS")));
-		assertEquals(Arrays.asList("web-jan15-10h", "web-2025"), contents(service.getHistoryForPosition("WEB")));
-		assertEquals(Arrays.asList("sms-feb", "sms-jan15-11h"), contents(service.getHistoryForPosition("SMS")));
-		assertEquals(0, service.getHistoryForPosition("MAIL").size());
+				contents(service.getHistoryForCategory("TODOS")));
+		assertEquals(Arrays.asList("created-dec"), contents(service.getHistoryForCategory("QR CREADOS")));
+		assertEquals(Arrays.asList("web-jan15-10h", "web-2025"), contents(service.getHistoryForCategory("WEB")));
+		assertEquals(Arrays.asList("sms-feb", "sms-jan15-11h"), contents(service.getHistoryForCategory("SMS")));
+		assertEquals(0, service.getHistoryForCategory("MAIL").size());
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class HistoryServiceTest {
 		assertEquals(11, service.getMonth(date));
 		assertEquals("DICIEMBRE", service.getMonthForPosition(service.getMonth(date)));
 		assertEquals("ENERO", service.getMonthForPosition(service.getMonth("10-20-30-31-01-2027")));
-		assertEquals("2026", service.getYearForPosition(date));
+		assertEquals("2026", service.getYear(date));
 		assertEquals("05-12-2026", service.getFormatDate(date));
 	}
 
