@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * A saved code: its content, the "hh-mm-ss-dd-MM-yyyy" date, the type label and whether it was
+ * A saved code: its content, the "HH-mm-ss-dd-MM-yyyy" date, the type label and whether it was
  * created (1) or scanned (0). The id is assigned by the database on insert.
  */
 @DatabaseTable(tableName = "qr_history")

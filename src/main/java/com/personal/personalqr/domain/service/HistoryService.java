@@ -121,7 +121,7 @@ public class HistoryService {
 
         String[] tempDateValue = date.split("-");
 
-        // Splitting the hh-mm-ss-dd-MM-yyyy layout on dashes gives six parts, and index 5 is the
+        // Splitting the HH-mm-ss-dd-MM-yyyy layout on dashes gives six parts, and index 5 is the
         // year.
         return  tempDateValue[5];
     }
